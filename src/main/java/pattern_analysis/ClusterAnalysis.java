@@ -217,12 +217,13 @@ private void jButton1ActionPerformed(ActionEvent evt) {
 	if (result == JFileChooser.APPROVE_OPTION) {
 
 		File selectedFile = fc.getSelectedFile();
-		// The path is shown before reading, so it stays visible even when the read fails.
-		this.jTextFieldPath.setText(selectedFile.getAbsolutePath());
 		try {
 			set = CSV.readCSV(selectedFile);
+			// The path is shown only once it is read, so the field always names the loaded set.
+			this.jTextFieldPath.setText(selectedFile.getAbsolutePath());
 		} catch (FileNotFoundException ex) {
-			// On failure the error is logged and the previously loaded set, if any, is kept.
+			// On failure the error is logged and the previously loaded set, if any, is kept with its
+			// path.
 			Logger.getLogger(ClusterAnalysis.class.getName()).log(Level.SEVERE,null, ex);
 		}
 	}

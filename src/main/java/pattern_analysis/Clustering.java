@@ -154,8 +154,9 @@ public class Clustering {
 			List<Double> lengths) {
 		double[] K1 = new double[numberOfBins];
 		for (int i = 0; i < lengths.size(); i++) {
-			// Lengths above maxLength are dropped, which also keeps the bin index inside K1.
-			if (lengths.get(i) > maxLength) {
+			// Lengths above maxLength are dropped, which also keeps the bin index inside K1. Zero
+			// lengths, from two particles at one spot, are dropped too: 1/(gamma*r) has no value there.
+			if (lengths.get(i) > maxLength || lengths.get(i) == 0) {
 				continue;
 			}
 			double gamma;
@@ -167,8 +168,7 @@ public class Clustering {
 			} else {
 				gamma = UtilsClustering.getGamma(w, h, lengths.get(i));
 			}
-			// Each pair adds 1/(gamma*r). A zero length, from two particles at one spot, adds
-			// Infinity to bin 0.
+			// Each pair adds 1/(gamma*r).
 			K1[(int) Math.floor(lengths.get(i) / binLength)] += 1 / (gamma * lengths.get(i));
 		}
 		for (int i = 0; i < K1.length; i++) {
@@ -188,7 +188,7 @@ public class Clustering {
 			List<Double> lengths) {
 		double[] K = new double[numberOfBins];
 		for (int i = 0; i < lengths.size(); i++) {
-			if (lengths.get(i) > maxLength) {
+			if (lengths.get(i) > maxLength || lengths.get(i) == 0) {
 				continue;
 			}
 			double gamma;

@@ -73,51 +73,53 @@ public class CSV {
         int w = 0;
         int d = 0;
         Scanner scanner = new Scanner(file);
-        // Only commas split tokens, so each token after a row's trailing comma begins with the
-        // newline, e.g. "\n7" for id 7.
-        scanner.useDelimiter(",");
+        try {
+            // Only commas split tokens, so each token after a row's trailing comma begins with the
+            // newline, e.g. "\n7" for id 7.
+            scanner.useDelimiter(",");
 
-        // Skip the five header names; the header's newline joins the first row's id token.
-        scanner.next();
-        scanner.next();
-        scanner.next();
-        scanner.next();
-        scanner.next();
-        List<Particle> particles = new ArrayList<>();
-        while (scanner.hasNext()) {
-            String k = scanner.next();
+            // Skip the five header names; the header's newline joins the first row's id token.
+            scanner.next();
+            scanner.next();
+            scanner.next();
+            scanner.next();
+            scanner.next();
+            List<Particle> particles = new ArrayList<>();
+            while (scanner.hasNext()) {
+                String k = scanner.next();
 
-            // A final lone token can start neither a row nor the footer.
-            if (!scanner.hasNext()) {
-                break;
+                // A final lone token can start neither a row nor the footer.
+                if (!scanner.hasNext()) {
+                    break;
+                }
+
+                // A token that is only the newline is the footer's empty first field; ids arrive as
+                // newline plus digits, so they are longer.
+                if (k.length() == 1) { // last element
+                    h = Integer.parseInt(scanner.next());
+                    w = Integer.parseInt(scanner.next());
+                    d = Integer.parseInt(scanner.next());
+                    break;
+                }
+
+                //new particle
+                int id = Integer.parseInt(k.substring(1));
+                double x = Double.parseDouble(scanner.next());
+                double y = Double.parseDouble(scanner.next());
+                double z = Double.parseDouble(scanner.next());
+                int type = Integer.parseInt(scanner.next());
+                Particle p = new Particle(id, new Points(x, y, z), type);
+                particles.add(p);
+
             }
 
-            // A token that is only the newline is the footer's empty first field; ids arrive as
-            // newline plus digits, so they are longer.
-            if (k.length() == 1) { // last element
-                h = Integer.parseInt(scanner.next());
-                w = Integer.parseInt(scanner.next());
-                d = Integer.parseInt(scanner.next());
-                break;
-            }
+            // Without a footer, h, w and d stay 0.
+            ParticleSet set = new ParticleSet(particles, h, w, d);
 
-            //new particle
-            int id = Integer.parseInt(k.substring(1));
-            double x = Double.parseDouble(scanner.next());
-            double y = Double.parseDouble(scanner.next());
-            double z = Double.parseDouble(scanner.next());
-            int type = Integer.parseInt(scanner.next());
-            Particle p = new Particle(id, new Points(x, y, z), type);
-            particles.add(p);
-
+            return set;
+        } finally {
+            scanner.close();
         }
-
-        // Without a footer, h, w and d stay 0.
-        ParticleSet set = new ParticleSet(particles, h, w, d);
-
-        scanner.close();
-
-        return set;
     }
 
 }

@@ -28,11 +28,12 @@ public class ShapeDescriptors {
     }
 
     /**
-     * A zero-area contour makes diameter 0 and the result 0/0, which is NaN.
+     * Area over that of the circle whose diameter is the contour's longest one: 1 for a circle, less
+     * for other shapes. A zero-area contour gives 0, and a single point 0/0, which is NaN.
      */
     public static double getRoundness(MatOfPoint contour) {
         double area = getArea(contour);
-        double diameter = Math.sqrt(4*area/Math.PI);
+        double diameter = getMaxDiameter(contour);
         double roundness = 4*area / (Math.PI*Math.pow(diameter, 2));
         return roundness;
     }
@@ -64,13 +65,28 @@ public class ShapeDescriptors {
     }
 
     /**
-     * Same zero-area case as roundness: diameter 0 gives NaN.
+     * Diameter of the circle of equal area over the contour's longest diameter. Same zero-area
+     * cases as roundness.
      */
     public static double getCompactness(MatOfPoint contour) {
         double area = getArea(contour);
-        double diameter = Math.sqrt(4*area/Math.PI);
+        double diameter = getMaxDiameter(contour);
         double compactness = Math.sqrt(4 / Math.PI * area) / diameter;
         return compactness;
+    }
+
+    /**
+     * Longest distance between two points of the contour.
+     */
+    private static double getMaxDiameter(MatOfPoint contour) {
+        Point[] points = contour.toArray();
+        double diameter = 0;
+        for (Point p : points) {
+            for (Point q : points) {
+                diameter = Math.max(diameter, Math.hypot(p.x - q.x, p.y - q.y));
+            }
+        }
+        return diameter;
     }
 
     /**

@@ -117,7 +117,10 @@ class ClusteringTest {
 
 	@Test
 	void colocalizationOpensItsOwnWindow() throws Exception {
-		Clustering c = new Clustering(clusteredSet());
+		ParticleSet set = clusteredSet();
+		// A type 2 particle on the same spot as a type 1 one gives a pair of length zero.
+		set.getParticles().add(new Particle(32, new Points(500, 500, 0), 2));
+		Clustering c = new Clustering(set);
 		c.IN_Colocalization = true;
 		run(c);
 
@@ -128,7 +131,7 @@ class ClusteringTest {
 		for (double k : graphs.get(0).bars()) {
 			sum += k;
 		}
-		assertTrue(sum > 0);
+		assertTrue(sum > 0 && Double.isFinite(sum));
 	}
 
 	@Test

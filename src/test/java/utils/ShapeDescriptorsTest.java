@@ -26,8 +26,9 @@ class ShapeDescriptorsTest {
 		Point centre = (Point) d.get(2);
 		assertEquals(5.0, centre.x, 1e-4);
 		assertEquals(2.0, centre.y, 1e-4);
-		assertEquals(1.0, (double) d.get(3), 1e-9);
-		assertEquals(1.0, (double) d.get(4), 1e-9);
+		// The longest diameter is the diagonal, sqrt(116).
+		assertEquals(160 / (Math.PI * 116), (double) d.get(3), 1e-9);
+		assertEquals(Math.sqrt(160 / Math.PI / 116), (double) d.get(4), 1e-9);
 		assertEquals(2.5, (double) d.get(5), 1e-4);
 		assertEquals(40.0, ShapeDescriptors.getSizeRect(rectangle).area(), 1e-3);
 	}

@@ -34,15 +34,15 @@ import utils.ParticleSet;
 public class ClusterAnalysis extends JFrame {
 
 	private ParticleSet set;
-	private JButton jButton1;
-	private JButton jButton2;
-	private JCheckBox jCBIntevals;
-	private JLabel jLabel1;
-	private JLabel jLabel2;
+	private JButton jButtonChooseFile;
+	private JButton jButtonRun;
+	private JCheckBox jCBIntervals;
+	private JLabel jLabelTitle;
+	private JLabel jLabelUnit;
 	private JTextField jMaxLength;
 	private JRadioButton jRBMaxLength;
-	private JRadioButton jRBcluster1;
-	private JRadioButton jRBcluster2;
+	private JRadioButton jRBCluster;
+	private JRadioButton jRBColocalization;
 	private JTextField jTextFieldPath;
 
 public ClusterAnalysis() {
@@ -54,24 +54,24 @@ public ClusterAnalysis() {
  * preferred sizes.
  */
 private void initComponents() {
-    jButton1 = new JButton();
+    jButtonChooseFile = new JButton();
     jTextFieldPath = new JTextField();
-    jLabel1 = new JLabel();
-    jButton2 = new JButton();
-    jRBcluster2 = new JRadioButton();
+    jLabelTitle = new JLabel();
+    jButtonRun = new JButton();
+    jRBColocalization = new JRadioButton();
     jRBMaxLength = new JRadioButton();
     jMaxLength = new JTextField();
-    jLabel2 = new JLabel();
-    jCBIntevals = new JCheckBox();
-    jRBcluster1 = new JRadioButton();
+    jLabelUnit = new JLabel();
+    jCBIntervals = new JCheckBox();
+    jRBCluster = new JRadioButton();
 
     // Closing this window ends the whole application.
     setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
-    jButton1.setText("Vybrať súbor");
-    jButton1.addActionListener(new ActionListener() {
+    jButtonChooseFile.setText("Vybrať súbor");
+    jButtonChooseFile.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jButton1ActionPerformed(evt);
+            jButtonChooseFileActionPerformed(evt);
         }
     });
 
@@ -81,20 +81,20 @@ private void initComponents() {
         }
     });
 
-    jLabel1.setFont(new Font("Tahoma", 0, 18));
-    jLabel1.setText("Analýza rozloženia častíc");
+    jLabelTitle.setFont(new Font("Tahoma", 0, 18));
+    jLabelTitle.setText("Analýza rozloženia častíc");
 
-    jButton2.setText("Spustiť");
-    jButton2.addActionListener(new ActionListener() {
+    jButtonRun.setText("Spustiť");
+    jButtonRun.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jButton2ActionPerformed(evt);
+            jButtonRunActionPerformed(evt);
         }
     });
 
-    jRBcluster2.setText("Analýza kolokalizácie dvoch druhov častíc");
-    jRBcluster2.addActionListener(new ActionListener() {
+    jRBColocalization.setText("Analýza kolokalizácie dvoch druhov častíc");
+    jRBColocalization.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jRBcluster2ActionPerformed(evt);
+            jRBColocalizationActionPerformed(evt);
         }
     });
 
@@ -110,17 +110,17 @@ private void initComponents() {
     jMaxLength.setText("120");
     jMaxLength.setEnabled(false);
 
-    jLabel2.setText("mm");
-    jLabel2.setEnabled(false);
+    jLabelUnit.setText("mm");
+    jLabelUnit.setEnabled(false);
 
     // Confidence intervals are enabled by default.
-    jCBIntevals.setSelected(true);
-    jCBIntevals.setText("Zobraziť intervaly spoľahlivosti ");
+    jCBIntervals.setSelected(true);
+    jCBIntervals.setText("Zobraziť intervaly spoľahlivosti ");
 
-    jRBcluster1.setText("Analýza zhlukov pre jeden druh častice");
-    jRBcluster1.addActionListener(new ActionListener() {
+    jRBCluster.setText("Analýza zhlukov pre jeden druh častice");
+    jRBCluster.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jRBcluster1ActionPerformed(evt);
+            jRBClusterActionPerformed(evt);
         }
     });
 
@@ -136,7 +136,7 @@ private void initComponents() {
                     .addGap(19, 19, 19)
                     .addGroup(layout.createParallelGroup(Alignment.TRAILING, false)
                         .addGroup(Alignment.LEADING, layout.createSequentialGroup()
-                            .addComponent(jButton1)
+                            .addComponent(jButtonChooseFile)
                             .addPreferredGap(ComponentPlacement.UNRELATED)
                             .addComponent(jTextFieldPath))
                         .addGroup(Alignment.LEADING, layout.createSequentialGroup()
@@ -146,47 +146,47 @@ private void initComponents() {
                                     .addGap(29, 29, 29)
                                     .addComponent(jMaxLength, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE)
                                     .addPreferredGap(ComponentPlacement.UNRELATED)
-                                    .addComponent(jLabel2))
-                                .addComponent(jCBIntevals))
+                                    .addComponent(jLabelUnit))
+                                .addComponent(jCBIntervals))
                             .addGap(24, 24, 24)
                             .addGroup(layout.createParallelGroup(Alignment.LEADING)
-                                .addComponent(jRBcluster2)
-                                .addComponent(jRBcluster1)))
-                        .addComponent(jButton2, GroupLayout.PREFERRED_SIZE, 104, GroupLayout.PREFERRED_SIZE)))
+                                .addComponent(jRBColocalization)
+                                .addComponent(jRBCluster)))
+                        .addComponent(jButtonRun, GroupLayout.PREFERRED_SIZE, 104, GroupLayout.PREFERRED_SIZE)))
                 .addGroup(layout.createSequentialGroup()
                     .addGap(167, 167, 167)
-                    .addComponent(jLabel1)))
+                    .addComponent(jLabelTitle)))
             .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
     layout.setVerticalGroup(
         layout.createParallelGroup(Alignment.LEADING)
         .addGroup(layout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(jLabel1)
+            .addComponent(jLabelTitle)
             .addGroup(layout.createParallelGroup(Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                     .addGroup(layout.createParallelGroup(Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                             .addGap(28, 28, 28)
                             .addGroup(layout.createParallelGroup(Alignment.BASELINE)
-                                .addComponent(jButton1)
+                                .addComponent(jButtonChooseFile)
                                 .addComponent(jTextFieldPath, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                         .addGroup(layout.createSequentialGroup()
                             .addGap(61, 61, 61)
                             .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                                 .addComponent(jRBMaxLength)
-                                .addComponent(jRBcluster1))))
+                                .addComponent(jRBCluster))))
                     .addPreferredGap(ComponentPlacement.RELATED)
-                    .addComponent(jRBcluster2))
+                    .addComponent(jRBColocalization))
                 .addGroup(layout.createSequentialGroup()
                     .addGap(92, 92, 92)
                     .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                         .addComponent(jMaxLength, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel2))))
+                        .addComponent(jLabelUnit))))
             .addGap(18, 18, 18)
             .addGroup(layout.createParallelGroup(Alignment.BASELINE)
-                .addComponent(jCBIntevals)
-                .addComponent(jButton2))
+                .addComponent(jCBIntervals)
+                .addComponent(jButtonRun))
             .addContainerGap(33, Short.MAX_VALUE))
     );
 
@@ -198,10 +198,10 @@ private void initComponents() {
  */
 private void jRBMaxLengthActionPerformed(ActionEvent evt) {
 	this.jMaxLength.setEnabled(jRBMaxLength.isSelected());
-	this.jLabel2.setEnabled(jRBMaxLength.isSelected());
+	this.jLabelUnit.setEnabled(jRBMaxLength.isSelected());
 }
 
-private void jButton1ActionPerformed(ActionEvent evt) {
+private void jButtonChooseFileActionPerformed(ActionEvent evt) {
 
 	// The chooser opens in the working directory. Cancelling leaves both the path field and the
 	// loaded set unchanged.
@@ -232,20 +232,20 @@ private void jButton1ActionPerformed(ActionEvent evt) {
 private void jTextFieldPathActionPerformed(ActionEvent evt) {
 }
 
-private void jRBcluster1ActionPerformed(ActionEvent evt) {
+private void jRBClusterActionPerformed(ActionEvent evt) {
 }
 
-private void jRBcluster2ActionPerformed(ActionEvent evt) {
+private void jRBColocalizationActionPerformed(ActionEvent evt) {
 }
 
-private void jButton2ActionPerformed(ActionEvent evt) {
+private void jButtonRunActionPerformed(ActionEvent evt) {
     // The run button does nothing until a CSV has been loaded successfully.
     if (this.set != null) {
     	Clustering c = new Clustering(this.set);
 		// The two radio buttons are not grouped, so both flags, either one or neither may be set.
-		c.IN_Cluster = jRBcluster1.isSelected();
-		c.IN_Colocalization = jRBcluster2.isSelected();
-		c.IN_ConfInt = jCBIntevals.isSelected();
+		c.IN_Cluster = jRBCluster.isSelected();
+		c.IN_Colocalization = jRBColocalization.isSelected();
+		c.IN_ConfInt = jCBIntervals.isSelected();
 		// When the option is not selected, IN_SetMaxLength and IN_MaxLength are left as Clustering
 		// has them.
 		if(jRBMaxLength.isSelected()){

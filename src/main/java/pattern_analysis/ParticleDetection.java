@@ -43,21 +43,21 @@ public class ParticleDetection extends JFrame {
 	private final DisplayModel model = new DisplayModel();
 	private ParticleSet set;
 	private DisplayPanel displayPanel;
-	private JButton jButton1;
-	private JButton jButton2;
-	private JButton jButton3;
-	private JButton jButton4;
-	private JButton jButton5;
-	private JButton jButton6;
-	private JLabel jLabel1;
-	private JLabel jLabel2;
+	private JButton jButtonOpen;
+	private JButton jButtonZoomIn;
+	private JButton jButtonZoomOut;
+	private JButton jButtonResetZoom;
+	private JButton jButtonDetect;
+	private JButton jButtonSave;
+	private JLabel jLabelKernel;
+	private JLabel jLabelThreshold;
 	private JSpinner jKernelWidth;
 	private JSpinner jKernelHeight;
 	private JSpinner jThreshold;
 	private JRadioButton jRBlocal;
 	private JRadioButton jRBglobal;
-	private JRadioButton jRBtype1;
-	private JRadioButton jRBtype2;
+	private JRadioButton jRBOneType;
+	private JRadioButton jRBTwoTypes;
 
 public ParticleDetection() {
 	initComponents();
@@ -65,21 +65,21 @@ public ParticleDetection() {
 
 private void initComponents() {
     displayPanel = new DisplayPanel(model);
-    jButton1 = new JButton("Otvoriť obrázok");
-    jButton2 = new JButton("Priblížiť");
-    jButton3 = new JButton("Oddialiť");
-    jButton4 = new JButton("Pôvodná veľkosť");
-    jButton5 = new JButton("Detekovať častice");
-    jButton6 = new JButton("Uložiť CSV");
-    jLabel1 = new JLabel("Veľkosť jadra (šírka x výška):");
-    jLabel2 = new JLabel("Prah:");
+    jButtonOpen = new JButton("Otvoriť obrázok");
+    jButtonZoomIn = new JButton("Priblížiť");
+    jButtonZoomOut = new JButton("Oddialiť");
+    jButtonResetZoom = new JButton("Pôvodná veľkosť");
+    jButtonDetect = new JButton("Detekovať častice");
+    jButtonSave = new JButton("Uložiť CSV");
+    jLabelKernel = new JLabel("Veľkosť jadra (šírka x výška):");
+    jLabelThreshold = new JLabel("Prah:");
     jKernelWidth = new JSpinner(new SpinnerNumberModel(15, 1, Constants.MAX_KERNEL_SIZE, 1));
     jKernelHeight = new JSpinner(new SpinnerNumberModel(15, 1, Constants.MAX_KERNEL_SIZE, 1));
     jThreshold = new JSpinner(new SpinnerNumberModel(50, 0, 255, 1));
     jRBlocal = new JRadioButton("Lokálne prahovanie", true);
     jRBglobal = new JRadioButton("Globálne prahovanie");
-    jRBtype1 = new JRadioButton("Jeden druh častíc", true);
-    jRBtype2 = new JRadioButton("Dva druhy častíc");
+    jRBOneType = new JRadioButton("Jeden druh častíc", true);
+    jRBTwoTypes = new JRadioButton("Dva druhy častíc");
 
     setTitle("Detekcia častíc");
     setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
@@ -88,57 +88,57 @@ private void initComponents() {
     thresholding.add(jRBlocal);
     thresholding.add(jRBglobal);
     ButtonGroup types = new ButtonGroup();
-    types.add(jRBtype1);
-    types.add(jRBtype2);
+    types.add(jRBOneType);
+    types.add(jRBTwoTypes);
 
-    jButton1.addActionListener(new ActionListener() {
+    jButtonOpen.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jButton1ActionPerformed(evt);
+            jButtonOpenActionPerformed(evt);
         }
     });
-    jButton2.addActionListener(new ActionListener() {
+    jButtonZoomIn.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
             displayPanel.zoomIn();
         }
     });
-    jButton3.addActionListener(new ActionListener() {
+    jButtonZoomOut.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
             displayPanel.zoomOut();
         }
     });
-    jButton4.addActionListener(new ActionListener() {
+    jButtonResetZoom.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
             displayPanel.resetZoom();
         }
     });
-    jButton5.addActionListener(new ActionListener() {
+    jButtonDetect.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jButton5ActionPerformed(evt);
+            jButtonDetectActionPerformed(evt);
         }
     });
-    jButton6.addActionListener(new ActionListener() {
+    jButtonSave.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-            jButton6ActionPerformed(evt);
+            jButtonSaveActionPerformed(evt);
         }
     });
 
     JPanel files = new JPanel(new FlowLayout(FlowLayout.LEFT));
-    files.add(jButton1);
-    files.add(jButton2);
-    files.add(jButton3);
-    files.add(jButton4);
-    files.add(jButton5);
-    files.add(jButton6);
+    files.add(jButtonOpen);
+    files.add(jButtonZoomIn);
+    files.add(jButtonZoomOut);
+    files.add(jButtonResetZoom);
+    files.add(jButtonDetect);
+    files.add(jButtonSave);
     JPanel options = new JPanel(new FlowLayout(FlowLayout.LEFT));
-    options.add(jLabel1);
+    options.add(jLabelKernel);
     options.add(jKernelWidth);
     options.add(jKernelHeight);
     options.add(jRBlocal);
     options.add(jRBglobal);
-    options.add(jLabel2);
+    options.add(jLabelThreshold);
     options.add(jThreshold);
-    options.add(jRBtype1);
-    options.add(jRBtype2);
+    options.add(jRBOneType);
+    options.add(jRBTwoTypes);
     JPanel top = new JPanel(new GridLayout(2, 1));
     top.add(files);
     top.add(options);
@@ -148,7 +148,7 @@ private void initComponents() {
     setSize(1100, 750);
 }
 
-private void jButton1ActionPerformed(ActionEvent evt) {
+private void jButtonOpenActionPerformed(ActionEvent evt) {
 
 	// As in ClusterAnalysis, the chooser opens in the working directory and cancel changes nothing.
 	JFileChooser fc = new JFileChooser();
@@ -163,7 +163,7 @@ private void jButton1ActionPerformed(ActionEvent evt) {
 	}
 }
 
-private void jButton5ActionPerformed(ActionEvent evt) {
+private void jButtonDetectActionPerformed(ActionEvent evt) {
 	// Detection does nothing until an image is loaded.
 	Mat original = model.getImage();
 	if (original != null) {
@@ -176,7 +176,7 @@ private void jButton5ActionPerformed(ActionEvent evt) {
 			binary = Detection.globalThresholding(topHat, (Integer) jThreshold.getValue());
 		}
 		try {
-			Classification c = new Classification(original, binary, jRBtype1.isSelected() ? 1 : 2);
+			Classification c = new Classification(original, binary, jRBOneType.isSelected() ? 1 : 2);
 			model.setImage(c.getImage());
 			set = c.getParticleSet();
 		} catch (FileNotFoundException ex) {
@@ -185,7 +185,7 @@ private void jButton5ActionPerformed(ActionEvent evt) {
 	}
 }
 
-private void jButton6ActionPerformed(ActionEvent evt) {
+private void jButtonSaveActionPerformed(ActionEvent evt) {
 	// Saving does nothing until particles were detected.
 	if (this.set != null) {
 		JFileChooser fc = new JFileChooser();

@@ -20,7 +20,7 @@ public class DisplayModel {
 	private byte []				bufferByte;
 	private BufferedImage		bufferImage;
 	private BufferedImage image;
-	private final PropertyChangeSupport propListener = new PropertyChangeSupport(this);
+	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
 	/**
 	 * Converts the stored BufferedImage to a Mat through ImgTools on every call; getBuffImage
@@ -82,7 +82,7 @@ public class DisplayModel {
 
 		BufferedImage old = getBuffImage();
 		this.image = image;
-		propListener.firePropertyChange("image", old, image);
+		changeSupport.firePropertyChange("image", old, image);
 	}
 
 	public void setImage(Mat source) {
@@ -143,17 +143,17 @@ public class DisplayModel {
 
 	public void firePropertyChange(String props, Object oldValue,Object newValue){
 
-		this.propListener.firePropertyChange(props, oldValue, newValue);
+		this.changeSupport.firePropertyChange(props, oldValue, newValue);
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener){
 
-		propListener.addPropertyChangeListener(listener);
+		changeSupport.addPropertyChangeListener(listener);
 	}
 
 
 	public void removePropertyChangeListener(PropertyChangeListener listener){
 
-		propListener.removePropertyChangeListener(listener);
+		changeSupport.removePropertyChangeListener(listener);
 	}
 }

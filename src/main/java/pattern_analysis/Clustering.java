@@ -246,16 +246,16 @@ public class Clustering {
 			}
 		}
 
-		double[] colum = new double[999];
+		double[] column = new double[999];
 		for (int i = 0; i < numberOfBins; i++) {
 			for (int j = 0; j < 999; j++) {
-				colum[j] = matrixOfK[j][i];
+				column[j] = matrixOfK[j][i];
 			}
-			Arrays.sort(colum);
+			Arrays.sort(column);
 			// After sorting 999 values, indices 25 and 975 cut off about 2.5% at each end, giving
 			// roughly a 95% band.
-			double min = colum[25];
-			double max = colum[975];
+			double min = column[25];
+			double max = column[975];
 			minMaxArray[i][0] = min;
 			minMaxArray[i][1] = max;
 		}

@@ -17,7 +17,7 @@ public class CSV {
      * Opens the writer and starts the five-column header. Every line ends with a comma before the
      * newline, and readCSV depends on that.
      */
-    public static void createCVS(File file) throws FileNotFoundException {
+    public static void createCSV(File file) throws FileNotFoundException {
         pw = new PrintWriter(file);
         sb = new StringBuilder();
         sb.append("id");
@@ -37,7 +37,7 @@ public class CSV {
         if (file == null) {
             file = new File(DEFAULT_PATH);
         }
-        createCVS(file);
+        createCSV(file);
         List<Particle> particles = set.getParticles();
         for (int i = 0; i < particles.size(); i++) {
             sb.append(particles.get(i).getID());

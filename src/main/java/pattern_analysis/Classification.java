@@ -21,24 +21,24 @@ import utils.ShapeDescriptors;
  */
 public class Classification {
 
-	private Mat image;
+	private Mat binary;
 	private Mat origin;
-	private int num;
+	private int numberOfTypes;
 	private ParticleSet set;
 
 	/**
 	 * @param original
-	 * @param m
-	 * @param n
+	 * @param binary
+	 * @param numberOfTypes
 	 * @throws FileNotFoundException
 	 */
-	Classification(Mat original, Mat m, int n) throws FileNotFoundException {
+	Classification(Mat original, Mat binary, int numberOfTypes) throws FileNotFoundException {
 
 		// All work happens in the constructor. Contours are drawn straight onto the passed
 		// original Mat, so the caller's image is modified.
-		this.image = m;
+		this.binary = binary;
 		this.origin = original;
-		this.num = n;
+		this.numberOfTypes = numberOfTypes;
 		findingContours();
 	}
 
@@ -52,7 +52,7 @@ public class Classification {
 		MatOfInt4 hierarchy = new MatOfInt4();
 		List<MatOfPoint> contours = new ArrayList<>();
 
-		Imgproc.findContours(this.image, contours, hierarchy, Imgproc.RETR_EXTERNAL,	// only the outer contours are retrieved
+		Imgproc.findContours(this.binary, contours, hierarchy, Imgproc.RETR_EXTERNAL,	// only the outer contours are retrieved
 				Imgproc.CHAIN_APPROX_SIMPLE);
 
 		classification(contours);
@@ -78,31 +78,31 @@ public class Classification {
 		if( origin.type() == 0)
 			Imgproc.cvtColor(origin, origin, Imgproc.COLOR_GRAY2BGR);
 
-		// With num == 1 every contour is type 1 and outlined in blue.
-		if(num == 1){   //detekcia 1 častíc
+		// With numberOfTypes == 1 every contour is type 1 and outlined in blue.
+		if(numberOfTypes == 1){   //detekcia 1 častíc
 			for (int i = 0; i < contours.size(); i++) {
-				MatOfPoint g = contours.get(i);// get current contour
+				MatOfPoint contour = contours.get(i);// get current contour
 				// Visualize blue contour on input image , Blue color -> (255,0,0)
 				Imgproc.drawContours(this.origin, contours, i, new Scalar(255,	0, 0));
 				type[i] = 1;
 
 				// The particle id is the contour index and z is always 0.
-				Particle p = new Particle(i, new Points(ShapeDescriptors.getCenter(g).x,ShapeDescriptors.getCenter(g).y,0),type[i]);
+				Particle p = new Particle(i, new Points(ShapeDescriptors.getCenter(contour).x,ShapeDescriptors.getCenter(contour).y,0),type[i]);
 				particles.add(p);
 			}
 		}else //detekcia 2 časticí
 			for (int i = 0; i < contours.size(); i++) {
 
-				MatOfPoint g = contours.get(i);// get current contour
+				MatOfPoint contour = contours.get(i);// get current contour
 
 				// Perimeter below 15 gives type 1 (blue), 15 up to under 30 gives type 2 (red),
 				// and 30 or more gives type 2 (magenta). For example, a perimeter of 20 is type 2
 				// and drawn red.
-				if (ShapeDescriptors.getPerimeter(g) < 15) {
+				if (ShapeDescriptors.getPerimeter(contour) < 15) {
 					// Visualize blue contour on input image , Blue -> (255,0,0)
 					Imgproc.drawContours(this.origin, contours, i, new Scalar(255,	0, 0));
 					type[i] = 1;
-				} else if (ShapeDescriptors.getPerimeter(g) < 30) {
+				} else if (ShapeDescriptors.getPerimeter(contour) < 30) {
 					// Visualize red contour on input image , Red -> (0, 0, 255)
 					Imgproc.drawContours(this.origin, contours, i,
 							new Scalar(0, 0, 255));
@@ -113,14 +113,14 @@ public class Classification {
 							35, 250));
 					type[i] = 2;
 				}
-				Particle p = new Particle(i, new Points(ShapeDescriptors.getCenter(g).x,ShapeDescriptors.getCenter(g).y,0),
+				Particle p = new Particle(i, new Points(ShapeDescriptors.getCenter(contour).x,ShapeDescriptors.getCenter(contour).y,0),
 						type[i]);
 				particles.add(p);
 			}
 
 		// The set takes its dimensions from the binary image, not from the original.
-		ParticleSet set = new ParticleSet(particles, this.image.height(),
-				this.image.width(), 0);
+		ParticleSet set = new ParticleSet(particles, this.binary.height(),
+				this.binary.width(), 0);
 
 		this.set = set;
 	}

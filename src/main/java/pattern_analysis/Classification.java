@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfInt4;
 import org.opencv.core.MatOfPoint;
@@ -71,11 +72,11 @@ public class Classification {
 
 		List<Particle> particles = new ArrayList<Particle>();
 
-		// Type 0 is CV_8UC1; a grey original is converted to BGR in place so that coloured
+		// A grey original is converted to BGR in place so that coloured
 		// contours can be drawn on it.
 		int [] type = new int [contours.size()];
 		//set color channel of image
-		if( origin.type() == 0)
+		if( origin.type() == CvType.CV_8UC1)
 			Imgproc.cvtColor(origin, origin, Imgproc.COLOR_GRAY2BGR);
 
 		// With numberOfTypes == 1 every contour is type 1 and outlined in blue.

@@ -81,7 +81,7 @@ private void initComponents() {
         }
     });
 
-    jLabelTitle.setFont(new Font("Tahoma", 0, 18));
+    jLabelTitle.setFont(new Font("Tahoma", Font.PLAIN, 18));
     jLabelTitle.setText("Analýza rozloženia častíc");
 
     jButtonRun.setText("Spustiť");

@@ -74,7 +74,7 @@ public class Clustering {
 		if (IN_SetMaxLength) {
 			maxLength = IN_MaxLength;
 		} else {
-			maxLength = 150.0;
+			maxLength = defaultMaxLength;
 		}
 		// Intensity is points per unit area or volume, and it divides every bin in the
 		// normalisation step.

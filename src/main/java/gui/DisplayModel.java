@@ -28,7 +28,7 @@ public class DisplayModel {
 	 */
 	public Mat getImage(){
 
-		return utils.ImgTools.toMat(this.image);
+		return ImgTools.toMat(this.image);
 	}
 
 	private void updateBuffer(Mat m) {// if changed source image

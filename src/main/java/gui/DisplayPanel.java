@@ -84,8 +84,8 @@ public Dimension getPreferredSize() {
 		// paint, so zoomIn and zoomOut have no visible effect.
 		if(isResizeable){
 			bounds = this.getBounds();
-			width = (int)bounds.getWidth();
-			height = (int)bounds.getHeight();
+			width = bounds.getWidth();
+			height = bounds.getHeight();
 			zoom = 1;
 		}
 		g2D.scale(zoom,zoom);

@@ -120,10 +120,8 @@ public class Classification {
 			}
 
 		// The set takes its dimensions from the binary image, not from the original.
-		ParticleSet set = new ParticleSet(particles, this.binary.height(),
+		this.set = new ParticleSet(particles, this.binary.height(),
 				this.binary.width(), 0);
-
-		this.set = set;
 	}
 
 	Mat getImage(){

@@ -61,7 +61,6 @@ public class Clustering {
 	private void runClusterAnalyses(List<Particle> particles1, List<Particle> particles2) {
 		double N1 = particles1.size();
 		double N2 = particles2.size();
-		int diagonal = (int) Math.sqrt(Math.pow(this.w, 2) + Math.pow(this.h, 2) + Math.pow(this.d, 2));
 
 		double area;
 		// A depth of zero selects the 2D formulas, so area then means area; otherwise it holds the

@@ -18,7 +18,7 @@ public class Detection {
 
 	private static void sharpening() {
 		Mat focus = new Mat();
-		double clarity=3 * 1.0;
+		double clarity = 3;
 		Imgproc.GaussianBlur(image, focus, new Size(0, 0), clarity);
 
 		// Unsharp mask: 1.5*image - 0.5*blurred.

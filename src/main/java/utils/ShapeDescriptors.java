@@ -18,13 +18,11 @@ public class ShapeDescriptors {
      */
     public static double getPerimeter(MatOfPoint contour) {
         MatOfPoint2f c1 = new MatOfPoint2f(contour.toArray());
-        double perimeter = Imgproc.arcLength( c1, true);
-        return perimeter;
+        return Imgproc.arcLength( c1, true);
     }
 
     public static double getArea(MatOfPoint contour) {
-        double d = Imgproc.contourArea(contour);
-        return d;
+        return Imgproc.contourArea(contour);
     }
 
     /**

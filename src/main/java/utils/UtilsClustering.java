@@ -62,7 +62,6 @@ public class UtilsClustering {
      * gives a*b for positive a, b.
      */
     public  static double getGamma(double a, double b, double r) {
-        long startTime = System.nanoTime();
         double S = 0.0;
         int count = 0;
         for (double i = 0.0; i < Math.PI/2; i += 0.001) {
@@ -74,7 +73,6 @@ public class UtilsClustering {
             count++;
         }
         double gamma = S / count;
-        long estimatedTime = System.nanoTime() - startTime;
         return gamma;
     }
 
@@ -83,7 +81,6 @@ public class UtilsClustering {
      * directions only. With none it is 0/0, NaN. r = 0 gives a*b*c.
      */
     public  static double getGamma3D(double a, double b, double c, double r) {
-        long startTime = System.nanoTime();
         double S = 0.0;
         int count = 0;
         for (double i = 0.0; i < Math.PI/2; i += 0.01) {
@@ -98,7 +95,6 @@ public class UtilsClustering {
             }
         }
         double gamma = S / count;
-        long estimatedTime = System.nanoTime() - startTime;
         return gamma;
     }
 
